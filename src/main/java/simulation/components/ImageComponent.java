@@ -82,6 +82,8 @@ public abstract class ImageComponent
         {
             //détermine la plus grande surface utile pour la construction de l'object
             int iSizeMax = spec.getMaxCalculSize();
+            //-1 ($MAX) : fenêtre couvrant toute l'image, où que soit l'object
+            if (iSizeMax < 0) iSizeMax = Math.max(spec.getSizeX(), spec.getSizeY());
 
             //construit la matrice de travail
             int xMax = (iSizeMax * 2) + 1;		//matrice toujours taille impaire autour du pixel central
