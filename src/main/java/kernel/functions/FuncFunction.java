@@ -6,6 +6,7 @@ import kernel.Kernel;
 import kernel.jep_adds.Gauss;
 import kernel.jep_adds.J1;
 import kernel.jep_adds.Planck;
+import kernel.jep_adds.Poisson;
 import kernel.jep_adds.RandomGaussMC;
 
 import org.nfunk.jep.JEP;
@@ -64,6 +65,7 @@ public class FuncFunction implements _Function{
             myParser.addFunction("planck",new Planck());
             myParser.addFunction("gauss",new Gauss());
             myParser.addFunction("gaussmcr",new RandomGaussMC());
+            myParser.addFunction("poisson",new Poisson());
             myParser.addStandardConstants();
             myParser.addConstant("k", new Double(1.380650524E-23));
             myParser.addConstant("h", new Double(6.6260693E-34));

@@ -222,6 +222,7 @@ public class SFrame extends JFrame implements WindowListener, ActionListener {
 			// must be closed first.
 			mnuSimuNew.setEnabled(false);
 			mnuSimuClose.setEnabled(true);
+			mnuSimuDuplicate.setEnabled(true);
 			
 			mImage.setEnabled(true);
 			mObj.setEnabled(true);
