@@ -40,10 +40,10 @@ public class Generator
                       cpn.generate();
                       // Progress is reported once every six components, because j is incremented
                       // before the test. With 14 components it fires at i=5 and i=11, and it
-                      // passes the index, not a count.
+                      // passes the number of components generated so far (6 and 12).
                       if ((++j)>5) {
                           j=0;
-                          spec.fireGeneratedComponentsNumberChanged(i);
+                          spec.fireGeneratedComponentsNumberChanged(i+1);
                       }
                    }
                    
@@ -152,8 +152,8 @@ public class Generator
          str = str +    getInfo("poissonian noise", spec.getAddGaussianNoise()?"yes":"no");
          str = str +    "                                                             \n";
          str = str +    "COMPONENTS                                                   \n";
-         // At most 1000 components are listed. The "and more" line appears whenever there are 1000
-         // or more, so it also appears with exactly 1000.
+         // At most 1000 components are listed. The "and more" line appears only when there are
+         // more than 1000.
          if (spec.getComponents().size()>0)
          {
             str = str + getInfo("count", "" + spec.getComponents().size());
@@ -168,7 +168,7 @@ public class Generator
                                              c.getPosX() + "," +
                                              c.getPosY() + ")");
             }
-            if (spec.getComponents().size()>=1000) str = str + " and more... (export as text file for complete list)         \n";
+            if (spec.getComponents().size()>1000) str = str + " and more... (export as text file for complete list)         \n";
          }
          else str = str +           " no component.                                               \n";
          str = str +    "                                                             \n";

@@ -110,10 +110,10 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			for (int i=0; i<obj.size(); i++) {
 				ImageComponent c = (ImageComponent)obj.get(i);
 				double flux = Maths.log(c.getRefTotalFluxMONO());
-				// The cast truncates toward zero, e.g. flux 1.6 gives (int)2.09 = 2, so index 9.
-				// Flux -3.6 gives (int)-3.11 = -3, so index 4.
-				int index = (int)(1.0 * flux +0.49) + 7; // Decalage de 7 ; 0.49 = arrondi
-				System.out.println(" flux="+flux+", ->int="+(int)(1.0 * flux +0.49)+", index="+index);
+				// Rounded to the nearest decade, e.g. flux 1.6 gives floor(2.09) = 2, so index 9.
+				// Flux -3.4 gives floor(-2.91) = -3, so index 4.
+				int index = (int)Math.floor(1.0 * flux +0.49) + 7; // Decalage de 7 ; 0.49 = arrondi
+				System.out.println(" flux="+flux+", ->int="+(index-7)+", index="+index);
 				// Fluxes whose index falls outside 0..9 are not counted, e.g. flux 2.6 gives index
 				// 10.
 				if (index>=0 && index<data.length) data[index]++;

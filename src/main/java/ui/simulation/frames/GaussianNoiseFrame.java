@@ -69,7 +69,7 @@ public class GaussianNoiseFrame extends JPanel implements ActionListener, _Simul
 			// Bruit gaussien
 			c.gridy++;
 			c.gridx = 0;
-			pnlTmpText.add(chkNoise = UI.createCheckBox("Bruit gaussien", this, simul.getAddBackNoise(), UI.FONT_SECTION),c);
+			pnlTmpText.add(chkNoise = UI.createCheckBox("Bruit gaussien", this, simul.getAddGaussianNoise(), UI.FONT_SECTION),c);
 			c.gridy++;
 			c.gridx = 0;
 			pnlTmpText.add(UI.createLabel("  Valeur de mu", UI.FONT_TEXT), c);

@@ -128,12 +128,10 @@ implements ActionListener{
 				c.gridwidth=2;
 				optColorMono = new JComboBox(simul.getFilters());
 				// Inserting at position 0 shifts every filter down by one, so index 0 is this
-				// extra entry and the spec filter at array position i shows at index i + 1. The
-				// index from getFilterIndexMono is used as a position in this shifted list, and
-				// the selected index is later written back as is. For example, with three filters,
-				// index 2 shows the second filter.
+				// extra entry and the spec filter at array position i shows at index i + 1: +1 to
+				// select, -1 to read back. Picking the extra entry keeps the current filter.
 				optColorMono.insertItemAt("Ajouter / supprimer",0);
-				optColorMono.setSelectedIndex(simul.getFilterIndexMono());
+				optColorMono.setSelectedIndex(simul.getFilterIndexMono() + 1);
 				optColorMono.addActionListener(this);
                                 pnlTmpText.add(optColorMono,c);
 				c.gridwidth=1;
@@ -197,7 +195,7 @@ implements ActionListener{
 					try{dblRes = Double.parseDouble(txtPixSize.getText());}catch(Exception e){}
 					try{dblTime = Double.parseDouble(txtObsTime.getText());}catch(Exception e){}
 					try{dblDiam = Double.parseDouble(txtTelDiam.getText());}catch(Exception e){}
-					try{iFilterMono = optColorMono.getSelectedIndex();}catch(Exception e){}
+					try{if (optColorMono.getSelectedIndex() > 0) iFilterMono = optColorMono.getSelectedIndex() - 1;}catch(Exception e){}
 					
 					//L'un d'entre eux diffères---Mise à jour
 					if(iSizeX!=simul.getSizeX()){simul.setSizeX(iSizeX);blModify=true;}
