@@ -46,8 +46,14 @@ public class UI {
   }
 
   public static final JLabel createLabel(String strText, Font font) {
-    JLabel lbl = new JLabel(strText);
-    lbl.setFont(font);
+    JLabel lbl = null;
+    try {
+      lbl = new JLabel(strText);
+      lbl.setFont(font);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createLabel()", ex);
+    }
     return lbl;
   }
 
@@ -56,13 +62,19 @@ public class UI {
    * que le texte reste entier.
    */
   public static final JButton createButton(String strText, ActionListener listener, Dimension size) {
-    JButton btn = new JButton(strText);
-    btn.addActionListener(listener);
-    if (size != null) {
-      btn.setMargin(new Insets(0, 1, 0, 1));
-      btn.setPreferredSize(size);
-      btn.setMinimumSize(size);
-      btn.setMaximumSize(size);
+    JButton btn = null;
+    try {
+      btn = new JButton(strText);
+      btn.addActionListener(listener);
+      if (size != null) {
+        btn.setMargin(new Insets(0, 1, 0, 1));
+        btn.setPreferredSize(size);
+        btn.setMinimumSize(size);
+        btn.setMaximumSize(size);
+      }
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createButton()", ex);
     }
     return btn;
   }
@@ -72,14 +84,26 @@ public class UI {
    * Le panneau est transparent.
    */
   public static final JPanel createPanel(LayoutManager layout) {
-    JPanel pnl = new JPanel(layout);
-    pnl.setOpaque(false);
+    JPanel pnl = null;
+    try {
+      pnl = new JPanel(layout);
+      pnl.setOpaque(false);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createPanel()", ex);
+    }
     return pnl;
   }
 
   public static final JMenuItem createMenuItem(String strText, ActionListener listener) {
-    JMenuItem mnu = new JMenuItem(strText);
-    mnu.addActionListener(listener);
+    JMenuItem mnu = null;
+    try {
+      mnu = new JMenuItem(strText);
+      mnu.addActionListener(listener);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createMenuItem()", ex);
+    }
     return mnu;
   }
 
@@ -88,26 +112,44 @@ public class UI {
    * groupe a déjà une sélection, c'est la première qui reste.
    */
   public static final JRadioButton createRadioButton(String strText, ActionListener listener, boolean blSelected, ButtonGroup group, Font font) {
-    JRadioButton rd = new JRadioButton(strText, blSelected);
-    rd.setFont(font);
-    rd.setOpaque(false);
-    rd.addActionListener(listener);
-    group.add(rd);
+    JRadioButton rd = null;
+    try {
+      rd = new JRadioButton(strText, blSelected);
+      rd.setFont(font);
+      rd.setOpaque(false);
+      rd.addActionListener(listener);
+      group.add(rd);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createRadioButton()", ex);
+    }
     return rd;
   }
 
   public static final JCheckBox createCheckBox(String strText, ActionListener listener, boolean blSelected, Font font) {
-    JCheckBox chk = new JCheckBox(strText, blSelected);
-    chk.setFont(font);
-    chk.setOpaque(false);
-    chk.addActionListener(listener);
+    JCheckBox chk = null;
+    try {
+      chk = new JCheckBox(strText, blSelected);
+      chk.setFont(font);
+      chk.setOpaque(false);
+      chk.addActionListener(listener);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createCheckBox()", ex);
+    }
     return chk;
   }
 
   public static final JScrollPane createScrollPane(JPanel pnl) {
-    JScrollPane scr = new JScrollPane(pnl);
-    scr.setOpaque(false);
-    scr.getViewport().setOpaque(false);
+    JScrollPane scr = null;
+    try {
+      scr = new JScrollPane(pnl);
+      scr.setOpaque(false);
+      scr.getViewport().setOpaque(false);
+    }
+    catch(Exception ex) {
+      Kernel.fireError(UI.class.getName(), "createScrollPane()", ex);
+    }
     return scr;
   }
 }
