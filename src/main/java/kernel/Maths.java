@@ -36,6 +36,12 @@ public class Maths {
         str   = ""+(long) Math.floor(value*Math.pow(10, iNumber)+0.49);
       }
       
+      // le signe est mis de cote pendant le remplissage
+      String sign = "";
+      if (str.startsWith("-")) {
+        sign = "-";
+        str = str.substring(1);
+      }
       // la partie de droite
       while(str.length() < iNumber+1) {
         // Pads so at least one digit sits left of the point: 5 with 2 decimals becomes "005", then
@@ -44,7 +50,7 @@ public class Maths {
       }
       // la partie de gauche
       int indpt = str.length()-iNumber;
-      str = str.substring(0, indpt)+"."+str.substring(indpt);
+      str = sign+str.substring(0, indpt)+"."+str.substring(indpt);
 
       // nettoyage des caracteres inutiles
       while (str.endsWith("0")) {
@@ -264,7 +270,7 @@ public class Maths {
     try {
       if (n < 0) return 0;
       if (n < 2) return 1;
-      long fact = 2;
+      double fact = 2;
       for(int i = 3;i <= n;i++) {
         fact = fact*(i);
       }

@@ -34,6 +34,9 @@ public class FormulaLanguageTest {
     assertEquals(Maths.planck(1e-4, 300), Kernel.parseFunctions("main: planck(1e-4, 300)", null).yValue(0), 1e-30);
     assertEquals(Maths.gauss(0.5, 0, 2), Kernel.parseFunctions("main: gauss(2, 0, 0.5)", null).yValue(0), 1e-12);
     assertEquals(16 * Math.exp(-4) / 2, Kernel.parseFunctions("main: poisson(4, 2)", null).yValue(0), 1e-12);
+    double p = Math.exp(-21);
+    for (int i = 1; i <= 21; i++) p *= 21. / i;
+    assertEquals("counts above 20", p, Kernel.parseFunctions("main: poisson(21, 21)", null).yValue(0), 1e-12);
     double r = Kernel.parseFunctions("main: gaussmcr(1)", null).yValue(0);
     assertTrue(r >= -4 && r < 4);
   }
@@ -67,5 +70,19 @@ public class FormulaLanguageTest {
     int onRow = 0;
     for (int x = 0; x < img.getWidth(); x++) if ((img.getRGB(x, row) & 0xffffff) == (red.getRGB() & 0xffffff)) onRow++;
     assertTrue("y = 5 drawn half way up the 0..10 axis", onRow > cv.getWidth() / 2);
+
+    // automatic log axis: a part that is zero leaves no mark and does not flatten the others
+    edt(() -> {
+      cv.clearFunctions();
+      cv.setScale(GraphCanvas.SCALE_X_LINEAR | GraphCanvas.SCALE_Y_LOG);
+      cv.setYPolicy();
+      Kernel.parseFunctions(">main: x ; >zero: 0", cv);
+    });
+    img = render(cv);
+    java.util.Set<Integer> rows = new java.util.HashSet<>();
+    for (int x = 0; x < img.getWidth(); x++)
+      for (int y = 0; y < img.getHeight(); y++)
+        if ((img.getRGB(x, y) & 0xffffff) == (GraphCanvas.COLOR_FUNCS[1].getRGB() & 0xffffff)) rows.add(y);
+    assertTrue("log x drawn over the plot height: " + rows.size(), rows.size() > plotHeight / 2);
   }
 }

@@ -166,6 +166,8 @@ public class GraphCanvas
 			// The margins are 30 px left, 5 px top, 10 px right and 15 px bottom, which leaves
 			// room for labels. A 400x300 panel gives a 370x280 plot region.
 			dimCurves = new Rectangle(30, 5, dimAll.width-40, dimAll.height-20);
+			if (g != null)
+				g.dispose();
 			buffer = createImage(dimAll.width,dimAll.height);
 			g = buffer.getGraphics();
 			g.setFont(ftScale);
@@ -182,6 +184,11 @@ public class GraphCanvas
 				Vector[] data = new Vector[funcs.size()];
 				// Only the first function (i == 0) resets yMin/yMax from its first sample. Later
 				// functions can only widen the range, so an automatic Y range covers every curve.
+				// The automatic range starts empty, so it is set by drawable samples alone.
+				if (!blFixedY){
+					yMin = Double.POSITIVE_INFINITY;
+					yMax = Double.NEGATIVE_INFINITY;
+				}
 				for (int i=0; i<funcs.size(); i++)
 					data[i] = calculateValues((_Function)funcs.get(i),(i==0));
 
@@ -248,7 +255,9 @@ public class GraphCanvas
 				data.add(new Double(yActual));
 
 				// Adjust Y scale
-				if (!blFixedY){
+				// Negative infinity (log of zero, or an undefined value) is a gap in the curve and
+				// does not take part in the range.
+				if (!blFixedY && (yActual != Double.NEGATIVE_INFINITY)){
 					// The range is reset only on the first column of the first function. Every
 					// other sample just extends it.
 					if ((xAbsolute==0) && blFirst){
