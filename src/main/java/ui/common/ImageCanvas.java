@@ -198,10 +198,10 @@ public class ImageCanvas
 	 * Fires la nouvelle résolution de l'image et le texte correspondant au zoom
 	 */
 	private final void updateZoomAndResText(){
-		// The label is dblPixRes * 20 plus the zoom factor. For example, 0.5 gives "10.0 arcsec
-		// (x…)".
+		// The label is the field covered by the 20 screen pixels of the bar, dblPixRes * 20 / zoom,
+		// plus the zoom factor. For example, 0.5 at zoom 2 gives "5 arcsec  (x2)".
 		str30PixUnit = new StringBuffer()
-			.append(dblPixRes*20)
+			.append(kernel.Maths.toString(dblPixRes*20/dblZoom,3))
 			.append(" arcsec")
 			.append("  (x").append(kernel.Maths.toString(dblZoom,3)).append(")")
 			.toString();
@@ -475,13 +475,13 @@ public class ImageCanvas
 	}
 
 	/**
-	 * A click freezes a moving measure at the cursor's image row. That row is sent as the action
-	 * command, with id 1.
+	 * A click freezes a moving measure at the cursor's image row, clamped like the moving band so
+	 * that the band stays inside the image. That row is sent as the action command, with id 1.
 	 */
 	public void mouseClicked(MouseEvent e){
 		if (mesMovX){
 			mesMovX = false;
-			mesPosX = cy;
+			mesPosX = Math.max(0, Math.min(cy, iH - mesWidthX));
 			if (mesActionX != null)
 				mesActionX.actionPerformed(
 					new ActionEvent(this,1,new StringBuffer().append(mesPosX).toString()));

@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -28,6 +29,7 @@ import ui.common.DialogFrame;
 import ui.common.GraphCanvas;
 import ui.common.ImageCanvas;
 import ui.common.ImageCanvasInfos;
+import ui.simulation.frames.IntensityStatisticsFrame;
 
 /** Jobs 8 to 12: flux histogram, intensity profile, report, editor view, console. */
 public class ToolsJobsTest {
@@ -47,7 +49,7 @@ public class ToolsJobsTest {
 
   @Test public void fluxHistogramCountsByNearestDecade() throws Exception {
     SFrame f = frame();
-    SimulationSpec spec = newSimulation(f, 40, 1.0);
+    SimulationSpec spec = generated(f);
     spec.addComponent(new AiryPoint(spec, 1, 1, Math.pow(10, -3.4)));
     spec.addComponent(new AiryPoint(spec, 2, 2, Math.pow(10, -3.6)));
     spec.addComponent(new AiryPoint(spec, 3, 3, 10));
@@ -59,13 +61,19 @@ public class ToolsJobsTest {
     } finally {
       System.setOut(out);
     }
-    dialog(Lang.STR_OPT_TITLE_DISTRIBUTION);
+    DialogFrame d = dialog(Lang.STR_OPT_TITLE_DISTRIBUTION);
     String points = null;
     for (String line : buf.toString("UTF-8").split("\n")) if (line.startsWith("POINTS:")) points = line.trim();
-    assertEquals("POINTS:[1.0E-7;0][1.0E-6;0][1.0E-5;0][1.0E-4;1][0.001;1][0.01;0][0.1;0][1.0;0][10.0;1][100.0;0]", points);
+    assertEquals("POINTS:[1.0E-7;0][1.0E-6;0][1.0E-5;0][1.0E-4;1][0.001;1][0.01;0][0.1;0][1.0;1][10.0;1][100.0;0]", points);
+
+    spec.addComponent(new AiryPoint(spec, 4, 4, 10));
+    click(d, "Mettre a jour");
+    BufferedImage graph = render(all(d, GraphCanvas.class).get(0));
+    assertTrue(count(graph, GraphCanvas.COLOR_FUNCS[0]) > 0);
+    assertEquals("the previous histogram is cleared", 0, count(graph, GraphCanvas.COLOR_FUNCS[1]));
   }
 
-  @Test public void intensityProfileAlongXAfterMeasureAndClick() {
+  @Test public void intensityProfileAlongXAfterMeasureAndClick() throws Exception {
     SFrame f = frame();
     SimulationSpec spec = generated(f);
     edt(() -> menu(f, "Intensit\u00e9...").doClick());
@@ -76,11 +84,7 @@ public class ToolsJobsTest {
     assertEquals(2, spec.getMeasureWidth());
     assertEquals(2, img.getMesureWidthX());
 
-    edt(() -> {
-      int x = img.getImagePosX() + 10, y = img.getImagePosY() + 19;
-      img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-      img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    });
+    clickRow(img, 19);
     BufferedImage graph = render(cv);
     Color red = GraphCanvas.COLOR_FUNCS[0];
     int top = Integer.MAX_VALUE, peakX = -1;
@@ -95,6 +99,30 @@ public class ToolsJobsTest {
     click(d, "Mettre a jour");
     BufferedImage electrons = render(cv);
     assertTrue("objects curve drawn in electrons", count(electrons, GraphCanvas.COLOR_FUNCS[1]) > 0);
+
+    // a click near or above the image edge freezes the band where it is drawn, inside the image
+    IntensityStatisticsFrame panel = all(d, IntensityStatisticsFrame.class).get(0);
+    edt(() -> { field(d, 4).setText("30"); button(d, "Mesurer").doClick(); });
+    clickRow(img, 35);
+    assertEquals(10, get(panel, "iLastStartX"));
+    click(d, "Mesurer");
+    clickRow(img, -5);
+    assertEquals(0, get(panel, "iLastStartX"));
+    assertTrue(call(() -> button(d, "Mesurer").isEnabled()));
+  }
+
+  private static void clickRow(ImageCanvas img, int row) {
+    edt(() -> {
+      int x = img.getImagePosX() + 10, y = img.getImagePosY() + row;
+      img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
+      img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  private static Object get(Object o, String name) throws Exception {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
   }
 
   @Test public void informationReportListsSettingsAndComponents() {
@@ -109,13 +137,15 @@ public class ToolsJobsTest {
     assertFalse(text.contains("and more"));
   }
 
-  @Test public void editorZoomCrossesAndPixelStrip() {
+  @Test public void editorZoomCrossesAndPixelStrip() throws Exception {
     SFrame f = frame();
     SimulationSpec spec = generated(f);
     SEditor ed = f.editor();
     ImageCanvas img = ed.imageCanvas();
+    ImageCanvasInfos strip = all(ed, ImageCanvasInfos.class).get(0);
     click(ed, "+");
     assertEquals(1.2, img.getZoomFactor(), 1e-9);
+    assertEquals("the 20-pixel bar covers 20 / 1.2 pixels of 1 arcsec", "16.667 arcsec  (x1.2)", get(strip, "str30PixUnit"));
     for (int i = 0; i < 8; i++) click(ed, "-");
     assertEquals(0.2, img.getZoomFactor(), 1e-9);
     click(ed, "Ps");
@@ -123,7 +153,6 @@ public class ToolsJobsTest {
     click(ed, "Ps");
     assertNull(img.getComponentsToDraw());
 
-    ImageCanvasInfos strip = all(ed, ImageCanvasInfos.class).get(0);
     assertEquals(spec.getFilterMono().getFullName(), strip.getDescriptionText());
     Color text = new Color(200, 200, 200);
     edt(() -> img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false)));

@@ -122,6 +122,7 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			for (int i=0; i<data.length; i++) 
 				points += "["+(Math.pow(10,(double)(iW * i) + (double)iStart))+";"+data[i]+"]";
 			System.out.println(points);
+			cvDistrib.clearFunctions();
 			cvDistrib.addFunction(FunctionsFactory.parse(null,points,null));
 			btnUpdate.setEnabled(simul.getMatrix().isNormalized());
 		} catch (Exception ex) {
