@@ -121,10 +121,15 @@ public final class Gui {
   }
 
   public static SimulationSpec spec(SFrame f) {
+    return (SimulationSpec) read(f, "simul");
+  }
+
+  /** A private field's value, for state that the program shows on no getter. */
+  public static Object read(Object o, String name) {
     try {
-      Field fld = SFrame.class.getDeclaredField("simul");
+      Field fld = o.getClass().getDeclaredField(name);
       fld.setAccessible(true);
-      return (SimulationSpec) fld.get(f);
+      return fld.get(o);
     } catch (Exception e) { throw new RuntimeException(e); }
   }
 

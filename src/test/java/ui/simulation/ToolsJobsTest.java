@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -73,7 +72,7 @@ public class ToolsJobsTest {
     assertEquals("the previous histogram is cleared", 0, count(graph, GraphCanvas.COLOR_FUNCS[1]));
   }
 
-  @Test public void intensityProfileAlongXAfterMeasureAndClick() throws Exception {
+  @Test public void intensityProfileAlongXAfterMeasureAndClick() {
     SFrame f = frame();
     SimulationSpec spec = generated(f);
     edt(() -> menu(f, "Intensit\u00e9...").doClick());
@@ -104,10 +103,10 @@ public class ToolsJobsTest {
     IntensityStatisticsFrame panel = all(d, IntensityStatisticsFrame.class).get(0);
     edt(() -> { field(d, 4).setText("30"); button(d, "Mesurer").doClick(); });
     clickRow(img, 35);
-    assertEquals(10, get(panel, "iLastStartX"));
+    assertEquals(10, read(panel, "iLastStartX"));
     click(d, "Mesurer");
     clickRow(img, -5);
-    assertEquals(0, get(panel, "iLastStartX"));
+    assertEquals(0, read(panel, "iLastStartX"));
     assertTrue(call(() -> button(d, "Mesurer").isEnabled()));
   }
 
@@ -117,12 +116,6 @@ public class ToolsJobsTest {
       img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
       img.dispatchEvent(new MouseEvent(img, MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
     });
-  }
-
-  private static Object get(Object o, String name) throws Exception {
-    Field f = o.getClass().getDeclaredField(name);
-    f.setAccessible(true);
-    return f.get(o);
   }
 
   @Test public void informationReportListsSettingsAndComponents() {
@@ -137,7 +130,7 @@ public class ToolsJobsTest {
     assertFalse(text.contains("and more"));
   }
 
-  @Test public void editorZoomCrossesAndPixelStrip() throws Exception {
+  @Test public void editorZoomCrossesAndPixelStrip() {
     SFrame f = frame();
     SimulationSpec spec = generated(f);
     SEditor ed = f.editor();
@@ -145,7 +138,7 @@ public class ToolsJobsTest {
     ImageCanvasInfos strip = all(ed, ImageCanvasInfos.class).get(0);
     click(ed, "+");
     assertEquals(1.2, img.getZoomFactor(), 1e-9);
-    assertEquals("the 20-pixel bar covers 20 / 1.2 pixels of 1 arcsec", "16.667 arcsec  (x1.2)", get(strip, "str30PixUnit"));
+    assertEquals("the 20-pixel bar covers 20 / 1.2 pixels of 1 arcsec", "16.667 arcsec  (x1.2)", read(strip, "str30PixUnit"));
     for (int i = 0; i < 8; i++) click(ed, "-");
     assertEquals(0.2, img.getZoomFactor(), 1e-9);
     click(ed, "Ps");
