@@ -200,20 +200,20 @@ public class ImageMatrix
     {
         // The maximum starts at 0, so a matrix with no positive value returns 0. If data is null,
         // the error is reported and 0 is returned.
-        double dlbIntensMax = 0;
+        double dblIntensMax = 0;
 
         try
         {   for (int i=0; i<iTailleX; i++)
                 for (int j=0; j<iTailleY; j++)
-                    if (data[i][j][iValue] > dlbIntensMax)
-                        dlbIntensMax = data[i][j][iValue];
+                    if (data[i][j][iValue] > dblIntensMax)
+                        dblIntensMax = data[i][j][iValue];
 
-            return dlbIntensMax;
+            return dblIntensMax;
         }
         catch (Exception ex)
         {   Kernel.fireError(getClass().getName(), "getMaxIntensityMONO()", ex);   }
 
-        return dlbIntensMax;
+        return dblIntensMax;
     }
 
 
@@ -255,23 +255,23 @@ public class ImageMatrix
             // Worked example: a maximum total of 400 with exponent 0.5 gives 20. With delta 0 the
             // factor is 255 / 20 = 12.75. A pixel total of 100 gives 10 * 12.75 + 0.49 = 127.99,
             // which reads back as 127.
-            double dlbIntensMax = 0;
+            double dblIntensMax = 0;
             double dblFactor = -1;
 
             //détermine l'intensité maximale, modifiée selon la puissance
-            dlbIntensMax = Math.pow(getMaxTotalIntensityMONO(), spec.getNormPuiss());
-            spec.fireLog(" |   |  intensité maximale : " + dlbIntensMax);
+            dblIntensMax = Math.pow(getMaxTotalIntensityMONO(), spec.getNormPuiss());
+            spec.fireLog(" |   |  intensité maximale : " + dblIntensMax);
 
             // A zero or negative maximum would make the factor infinite or negative, so
             // normalisation stops and the flag stays false.
-            if (dlbIntensMax <= 0)
+            if (dblIntensMax <= 0)
             {   spec.fireLog(" |   |  impossible de normaliser");
                 spec.fireLog(" |   \\_ fin.");
                 return;
             }
 
             //détermine le coefficient de correction
-            dblFactor = (255.0 + spec.getDeltaNormalizationMono()) / dlbIntensMax;
+            dblFactor = (255.0 + spec.getDeltaNormalizationMono()) / dblIntensMax;
             spec.fireLog(" |   |  facteur de normalisation : " + dblFactor);
 
 

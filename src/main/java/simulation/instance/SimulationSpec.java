@@ -96,7 +96,7 @@ private String strBackNoise = ">main: 1e26 * ( 5.61e-8 * %fnd% + 1.133e-8 * (266
   private int iFilterB = 3;
   
   /** Max. point size for Multi CPU calculs */
-  private int strMaxCalculsSize = 8;
+  private int iMaxCalculsSize = 8;
   
   /** Mark if we are on simulation or not */
   private boolean blSimulating = false;
@@ -312,7 +312,7 @@ private String strBackNoise = ">main: 1e26 * ( 5.61e-8 * %fnd% + 1.133e-8 * (266
    */
   public int getMaxCalculSize()
   {
-  	return strMaxCalculsSize;
+  	return iMaxCalculsSize;
   }
   
   /**
@@ -321,7 +321,7 @@ private String strBackNoise = ">main: 1e26 * ( 5.61e-8 * %fnd% + 1.133e-8 * (266
   public void setMaxCalculSize(int iMaxCalculsSize)
   {
   	// No check is made, so zero or negative values are stored as given.
-  	strMaxCalculsSize = iMaxCalculsSize;
+  	this.iMaxCalculsSize = iMaxCalculsSize;
   }
 
 	public final boolean isSimulating()

@@ -56,7 +56,7 @@ public class ImageCanvas
 	// Résolution et sclaing
 	private double dblPixRes = 0.;				// Résolution de l'image en pixel/arsecs
 	private double dblZoom = 1.;					// Zoom de l'image
-	private String str30PixUnit = null;			// Texte de l'unité du graphe
+	private String str20PixUnit = null;			// Texte de l'unité du graphe
 	// Couleurs
 	private Color clBlank = new Color(0,0,255);		// Fond de graphe
 	private Color clText = new Color(150,150,150);	// Couleur des axes et vignettes de formato
@@ -141,7 +141,7 @@ public class ImageCanvas
 			g.drawLine(3+dx,6+dy,23+dx,6+dy);
 			g.drawLine(3+dx,3+dy,3+dx,9+dy);
 			g.drawLine(23+dx,3+dy,23+dx,9+dy);
-			g.drawString(str30PixUnit,28+dx,10+dy);
+			g.drawString(str20PixUnit,28+dx,10+dy);
 			
 			// Dessin des composants
 			if (cpns != null)
@@ -200,13 +200,13 @@ public class ImageCanvas
 	private final void updateZoomAndResText(){
 		// The label is the field covered by the 20 screen pixels of the bar, dblPixRes * 20 / zoom,
 		// plus the zoom factor. For example, 0.5 at zoom 2 gives "5 arcsec  (x2)".
-		str30PixUnit = new StringBuffer()
+		str20PixUnit = new StringBuffer()
 			.append(kernel.Maths.toString(dblPixRes*20/dblZoom,3))
 			.append(" arcsec")
 			.append("  (x").append(kernel.Maths.toString(dblZoom,3)).append(")")
 			.toString();
 		if (inf != null)
-			inf.updateZoomAndResText(str30PixUnit);
+			inf.updateZoomAndResText(str20PixUnit);
 	}
 	
 	

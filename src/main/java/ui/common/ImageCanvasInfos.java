@@ -36,7 +36,7 @@ public class ImageCanvasInfos extends JPanel
         private int cx = 0;
         private int cy = 0;
         private String strDesc1 = "";
-        private String str30PixUnit = "";
+        private String str20PixUnit = "";
     //----------------------------------------------
         private String strDataColor = "";
         private String strDataTotal = "";
@@ -95,7 +95,7 @@ public class ImageCanvasInfos extends JPanel
     
     public final void updateZoomAndResText(String str)
     {
-       this.str30PixUnit = str;
+       this.str20PixUnit = str;
        this.repaint();
     }
 
@@ -139,7 +139,7 @@ public class ImageCanvasInfos extends JPanel
             g.drawString(new StringBuffer("X = ").append(cx).toString(), 1, 10);
             g.drawString(new StringBuffer("Y = ").append(cy).toString(), 1, 23);
             g.drawString(strDesc1, iNextInfos1 - 2, 10);
-            g.drawString(str30PixUnit, 25 + iNextInfos1, 23);
+            g.drawString(str20PixUnit, 25 + iNextInfos1, 23);
             g.drawString(strDataTotal, iNextInfos2, 10);
             g.drawString(strDataColor, iNextInfos2 + 220, 10);
             g.drawString(strDataBack, iNextInfos2, 23);

@@ -50,7 +50,7 @@ public class SEditor extends JPanel implements ActionListener, _SimulationSpecLi
         private JButton    btnDistribStats = null;
         private JButton    btnInfosStats = null;
     //---------------------------------------------------------------------------------------------------------------------------------------    
-        private double    iZoomFactor = 1.0;
+        private double    dblZoomFactor = 1.0;
         private boolean   drawPositions = false;
     //--------------------------------------------------------------------------------------------------------------------------------    
     /**
@@ -216,11 +216,11 @@ public class SEditor extends JPanel implements ActionListener, _SimulationSpecLi
     {
         try
         {
-            iZoomFactor = newVal;
+            dblZoomFactor = newVal;
             // Only a lower bound of 0.2 applies; there is no upper bound. From 0.2, pressing minus
             // gives about 0.0, which is clamped back to 0.2.
-            if (iZoomFactor < 0.2) iZoomFactor = 0.2;
-            cv.setZoomFactor(iZoomFactor);
+            if (dblZoomFactor < 0.2) dblZoomFactor = 0.2;
+            cv.setZoomFactor(dblZoomFactor);
             // Refreshes the canvas after the zoom change.
             cv.updateUI();
         }    
@@ -234,7 +234,7 @@ public class SEditor extends JPanel implements ActionListener, _SimulationSpecLi
     //--------------------------------------------------------------------------------------------------------------------------------
     public final double getZoomFactor()
     {
-        return iZoomFactor;
+        return dblZoomFactor;
     }
     //--------------------------------------------------------------------------------------------------------------------------------
     /**

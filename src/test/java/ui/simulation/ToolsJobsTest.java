@@ -138,7 +138,7 @@ public class ToolsJobsTest {
     ImageCanvasInfos strip = all(ed, ImageCanvasInfos.class).get(0);
     click(ed, "+");
     assertEquals(1.2, img.getZoomFactor(), 1e-9);
-    assertEquals("the 20-pixel bar covers 20 / 1.2 pixels of 1 arcsec", "16.667 arcsec  (x1.2)", read(strip, "str30PixUnit"));
+    assertEquals("the 20-pixel bar covers 20 / 1.2 pixels of 1 arcsec", "16.667 arcsec  (x1.2)", read(strip, "str20PixUnit"));
     for (int i = 0; i < 8; i++) click(ed, "-");
     assertEquals(0.2, img.getZoomFactor(), 1e-9);
     click(ed, "Ps");
