@@ -100,7 +100,7 @@ public class Kernel {
                 // Each stored body replaces its %name% marker. For example, "toto:a*6" is stored
                 // as "(a*6)", so an earlier "x:%toto%+1" becomes "((a*6)+1)".
                 while(e.hasMoreElements()) {
-                  key = (Object) e.nextElement();
+                  key = e.nextElement();
                   if (key != null) {
                     current = Kernel.replace(current, new StringBuffer("%").append((String)key).append("%").toString(), (String)hash.get(key));
                   }

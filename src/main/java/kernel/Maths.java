@@ -274,7 +274,7 @@ public class Maths {
       for(int i = 3;i <= n;i++) {
         fact = fact*(i);
       }
-      return (double) fact;
+      return fact;
     }
     catch(Exception e) {
       return 0;

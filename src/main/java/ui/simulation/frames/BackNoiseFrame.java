@@ -103,7 +103,7 @@ public class BackNoiseFrame extends JPanel implements ActionListener, _Simulatio
 			cvNoise = new GraphCanvas(-7,-2,1,0.1);
 			cvNoise.setYPolicy(-24,-7,2,0.25);
 			cvNoise.setPreferredSize(new Dimension(300, 200));
-			cvNoise.setScale(10);
+			cvNoise.setScale(GraphCanvas.SCALE_BOTH_LOG);
 			pnlTmpText.add(cvNoise, c);
 			c.insets = new Insets(3,3,0,3); c.gridwidth = 1;
 

@@ -64,7 +64,7 @@ public class DistributionStatisticsFrame extends JPanel implements ActionListene
 			c.gridy++; c.gridx=0; c.gridwidth=3;
 			// The x range -7..3 matches the ten bins built in doMeasure().
 			cvDistrib = new GraphCanvas(-7, 3, 1, 0.5);
-			cvDistrib.setScale(6);
+			cvDistrib.setScale(GraphCanvas.SCALE_X_LOG | GraphCanvas.SCALE_Y_LINEAR);
 			cvDistrib.setYPolicy(0, 500, 50,5);
 			cvDistrib.setPreferredSize(new Dimension(320,240));
 			pnlTmpText.add(cvDistrib,c);

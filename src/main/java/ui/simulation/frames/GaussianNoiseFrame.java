@@ -93,7 +93,7 @@ public class GaussianNoiseFrame extends JPanel implements ActionListener, _Simul
 			c.insets = new Insets(3,12,3,3);
 			gcNoise = new GraphCanvas(-10,10,1,0.1);
 			gcNoise.setPreferredSize(new Dimension(300, 200));
-			gcNoise.setScale(5);
+			gcNoise.setScale(GraphCanvas.SCALE_BOTH_LINEAR);
 			pnlTmpText.add(gcNoise, c);
 			c.insets = new Insets(3,3,0,3); c.gridwidth = 1;
 

@@ -136,7 +136,7 @@ public class ManageObjectsFrame extends JPanel implements ActionListener, _Simul
 			c.gridx = 0;
 			cvDistrib = new GraphCanvas(-8, 4, 1, 0.2);
 			cvDistrib.setYPolicy(-3, 10, 1, 0.2);
-			cvDistrib.setScale(10);
+			cvDistrib.setScale(GraphCanvas.SCALE_BOTH_LOG);
 			cvDistrib.setPreferredSize(new Dimension(350, 200));
 			pnlTmpText.add(cvDistrib, c);
 			c.gridy++;

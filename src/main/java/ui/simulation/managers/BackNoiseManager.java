@@ -110,7 +110,7 @@ implements ActionListener, _SimulationSpecListener{
 			c.gridy++;c.gridx=0;c.gridwidth=3;optFuncDist = new JComboBox(simul.getDistribFunctions());
 			optFuncDist.setSelectedIndex(simul.getLastDistribFunctionIndex());
 			optFuncDist.addActionListener(this);pnlTmpText.add(optFuncDist,c);
-			c.gridy++;c.gridx=0;cvDistrib = new GraphCanvas(-8,4,1,0.2);cvDistrib.setYPolicy(-3,10,1,0.2);cvDistrib.setScale(10);cvDistrib.setPreferredSize(new Dimension(350,200));pnlTmpText.add(cvDistrib,c);
+			c.gridy++;c.gridx=0;cvDistrib = new GraphCanvas(-8,4,1,0.2);cvDistrib.setYPolicy(-3,10,1,0.2);cvDistrib.setScale(GraphCanvas.SCALE_BOTH_LOG);cvDistrib.setPreferredSize(new Dimension(350,200));pnlTmpText.add(cvDistrib,c);
 			c.gridy++;c.gridy++;c.gridx=1;c.gridwidth=1;c.gridheight=1;c.insets = new Insets(3, 3, 3, 3);
                         pnlTmpText.add(btnClear = UI.createButton("Vider", this, null),c);
                         c.gridx=2;pnlTmpText.add(btnAdd = UI.createButton("Ajouter", this, null),c);

@@ -202,7 +202,7 @@ public class FiltersManager extends JPanel implements ActionListener,
 			c.gridx = 0;
 			cvDistrib = new GraphCanvas(-8.0, 4.0, 1.0, 0.2);
 			cvDistrib.setYPolicy(-3.0, 10.0, 1.0, 0.2);
-			cvDistrib.setScale(10);
+			cvDistrib.setScale(GraphCanvas.SCALE_BOTH_LOG);
 			cvDistrib.setPreferredSize(new Dimension(350, 200));
 			pnlTmpText.add(cvDistrib, c);
 
