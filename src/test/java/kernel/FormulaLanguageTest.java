@@ -17,7 +17,7 @@ import kernel.functions.FunctionsFactory;
 import kernel.functions._Function;
 import ui.common.GraphCanvas;
 
-/** Job 15: the formula language of the noise formulas. */
+/** The formula language of the noise formulas. */
 public class FormulaLanguageTest {
 
   @After public void tearDown() { disposeAll(); }

@@ -16,7 +16,7 @@ import org.junit.Test;
 import ressources.Lang;
 import ui.simulation.SFrame;
 
-/** Job 14: the applet panel, held in a frame as examples/AppletHost.java does. */
+/** The applet panel, held in a frame as examples/AppletHost.java does. */
 public class SOSAppletTest {
 
   @After public void tearDown() { disposeAll(); }

@@ -27,8 +27,8 @@ import simulation.instance.objects.AiryPoint;
 import ui.common.DialogFrame;
 import ui.common.GraphCanvas;
 
-/** Jobs 1 to 4 and 13: new simulation, properties, objects, generation, close / duplicate / quit. */
-public class SimulationJobsTest {
+/** New simulation, properties, objects, generation, close / duplicate / quit. */
+public class SimulationMenuTest {
 
   @After public void tearDown() { disposeAll(); }
 

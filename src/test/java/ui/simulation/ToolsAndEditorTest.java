@@ -30,8 +30,8 @@ import ui.common.ImageCanvas;
 import ui.common.ImageCanvasInfos;
 import ui.simulation.frames.IntensityStatisticsFrame;
 
-/** Jobs 8 to 12: flux histogram, intensity profile, report, editor view, console. */
-public class ToolsJobsTest {
+/** Flux histogram, intensity profile, report, editor view, console. */
+public class ToolsAndEditorTest {
 
   @After public void tearDown() { disposeAll(); }
 

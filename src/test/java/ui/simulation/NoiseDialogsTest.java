@@ -21,8 +21,8 @@ import simulation.instance.objects.AiryPoint;
 import ui.common.DialogFrame;
 import ui.common.GraphCanvas;
 
-/** Jobs 5 to 7: background noise, Gaussian noise, normalization. */
-public class NoiseJobsTest {
+/** Background noise, Gaussian noise, normalization. */
+public class NoiseDialogsTest {
 
   @After public void tearDown() { disposeAll(); }
 
