@@ -502,14 +502,15 @@ public class SFrame extends JFrame implements WindowListener, ActionListener {
 			}
 			if (null == txtLogs)
 				return;
-			if (blRetour)
-				txtLogs.setText(txtLogs.getText() + "\n" + strMessage);
-			else
-				txtLogs.setText(txtLogs.getText() + strMessage);
-			// Scroll to the end of the console once the text is laid out
+			// The text is changed on the Swing thread, where updateUI replaces the caret, so a
+			// run's thread never meets a half-replaced caret; then the console scrolls to its end.
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
+						if (blRetour)
+							txtLogs.setText(txtLogs.getText() + "\n" + strMessage);
+						else
+							txtLogs.setText(txtLogs.getText() + strMessage);
 						txtLogs.updateUI();
 						txtLogs.scrollRectToVisible(new Rectangle(1, txtLogs
 								.getHeight()
